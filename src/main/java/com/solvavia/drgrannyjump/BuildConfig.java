@@ -1,0 +1,5 @@
+package com.solvavia.drgrannyjump;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
