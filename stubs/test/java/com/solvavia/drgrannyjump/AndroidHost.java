@@ -1,0 +1,154 @@
+/*
+ * Stand-in for the device. Robolectric hosts MainActivity, but it runs no GL thread and has no EGL
+ * or GPU. AndroidHost builds MainActivity with Robolectric; a thread of its own then plays the GL
+ * thread: it hands AndroidGraphics a GL10 that draws nothing, calls onSurfaceChanged (which creates
+ * the game) and then onDrawFrame every ~16 ms, while the calling thread idles the main looper.
+ * Taps (game coordinates, 800x480, y up) and the back key go through the view's own events.
+ * Its one test is the start: it launches the game and lets it run for about 12 s.
+ */
+package com.solvavia.drgrannyjump;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidHost {
+    public static final int WIDTH = 800, HEIGHT = 480;
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+    private Thread glThread;
+    private volatile boolean drawing;
+    private volatile Throwable glFailure;
+
+    /** Builds MainActivity as the launcher does, gives it focus and starts the GL thread. */
+    public MainActivity launch() {
+        ShadowLog.stream = System.out;
+        try {
+            GdxNativesLoader.load();
+        } catch (Throwable t) {
+            Assume.assumeNoException("libGDX 0.9.9 has no natives for " + System.getProperty("os.arch")
+                    + ", so the game cannot start here", t);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.windowFocusChanged(true);
+        activity = controller.get();
+        final AndroidGraphics graphics = (AndroidGraphics) activity.getGraphics();
+        final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class<?>[] {GL10.class}, (proxy, method, args) -> defaultOf(method.getReturnType()));
+        drawing = true;
+        glThread = new Thread(() -> {
+            try {
+                Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", GL10.class);
+                setupGL.setAccessible(true);
+                setupGL.invoke(graphics, gl);
+                graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
+                while (drawing) {
+                    graphics.onDrawFrame(gl);
+                    Thread.sleep(16);
+                }
+            } catch (Throwable t) {
+                glFailure = t;
+                t.printStackTrace();
+            }
+        }, "GLThread");
+        glThread.start();
+        return activity;
+    }
+
+    private static Object defaultOf(Class<?> type) {
+        if (type == boolean.class) return false;
+        if (type == int.class) return 0;
+        if (type == float.class) return 0f;
+        return null;
+    }
+
+    /** Lets the game run for the given time, idling the main looper as a device would. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            if (glFailure != null)
+                throw new AssertionError("the GL thread failed", glFailure);
+        }
+    }
+
+    /** A finger down at (x, y) in game coordinates for about a frame, then up. */
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        run(80);
+        touch(MotionEvent.ACTION_UP, x, y);
+        run(120);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, HEIGHT - y, 0);
+        view().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses and releases the back key. */
+    public void back() {
+        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        run(100);
+    }
+
+    public View view() {
+        return ((AndroidGraphics) activity.getGraphics()).getView();
+    }
+
+    /** Pauses and stops the activity while the GL thread still draws, then ends that thread. */
+    public void stop() {
+        if (controller == null)
+            return;
+        controller.pause();
+        drawing = false;
+        try {
+            glThread.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        controller.stop().destroy();
+        controller = null;
+    }
+
+    @Test
+    public void start() {
+        launch();
+        run(12000);
+        stop();
+    }
+}
