@@ -16,12 +16,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -90,18 +93,43 @@ public class AndroidHost {
 
     /** Lets the game run for the given time, idling the main looper as a device would. */
     public void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        runUntil(() -> false, millis);
+    }
+
+    /** Runs until the condition holds or the time is up; tells whether it held. */
+    public boolean runUntil(BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
         while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean())
+                return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+                throw new AssertionError(e);
             }
             if (glFailure != null)
                 throw new AssertionError("the GL thread failed", glFailure);
         }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the action on the GL thread between two frames, as the game's own code runs. */
+    public void onGameThread(Runnable action) {
+        AtomicBoolean done = new AtomicBoolean();
+        Throwable[] failure = new Throwable[1];
+        Gdx.app.postRunnable(() -> {
+            try {
+                action.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+            done.set(true);
+        });
+        if (!runUntil(done::get, 5000))
+            throw new AssertionError("the GL thread did not run the action");
+        if (failure[0] != null)
+            throw new AssertionError("the action failed on the GL thread", failure[0]);
     }
 
     /** A finger down at (x, y) in game coordinates for about a frame, then up. */
