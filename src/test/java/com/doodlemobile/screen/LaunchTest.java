@@ -31,7 +31,6 @@ public class LaunchTest {
     @Test
     public void firstLaunchPlaysTheComicThenShowsTheMenu() {
         host.launch();
-        assertTrue(host.runUntil(() -> MyGame.myGame.getScreen() != null, 5000));
         assertEquals(GameScreen.STAGE_MANHUA, GameScreen.stageStatu);
         assertFalse(GameScreen.pref.getBoolean("first", true));
         assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 6000));
@@ -45,8 +44,7 @@ public class LaunchTest {
         assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 10000));
         host.stop();
         host.launch();
-        assertTrue(host.runUntil(() -> MyGame.myGame.getScreen() != null
-                && GameScreen.stageStatu == GameScreen.STAGE_LOADING, 5000));
+        assertEquals(GameScreen.STAGE_LOADING, GameScreen.stageStatu);
         host.run(5000);
         assertEquals(GameScreen.STAGE_LOADING, GameScreen.stageStatu);
         assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 4000));

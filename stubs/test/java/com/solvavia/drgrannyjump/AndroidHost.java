@@ -47,7 +47,10 @@ public class AndroidHost {
     private volatile boolean drawing;
     private volatile Throwable glFailure;
 
-    /** Builds MainActivity as the launcher does, gives it focus and starts the GL thread. */
+    /**
+     * Builds MainActivity as the launcher does, gives it focus and starts the GL thread; returns
+     * once the game is created.
+     */
     public MainActivity launch() {
         ShadowLog.stream = System.out;
         try {
@@ -81,6 +84,8 @@ public class AndroidHost {
             }
         }, "GLThread");
         glThread.start();
+        if (!runUntil(() -> MyGame.myGame.getScreen() != null, 10000))
+            throw new AssertionError("the game was not created");
         return activity;
     }
 
@@ -132,12 +137,12 @@ public class AndroidHost {
             throw new AssertionError("the action failed on the GL thread", failure[0]);
     }
 
-    /** A finger down at (x, y) in game coordinates for about a frame, then up. */
+    /** A finger down at (x, y) in game coordinates for a few frames, then up, then a pause. */
     public void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
-        run(80);
+        run(60);
         touch(MotionEvent.ACTION_UP, x, y);
-        run(120);
+        run(240);
     }
 
     private void touch(int action, float x, float y) {
