@@ -97,20 +97,21 @@ public class Doctor extends Actor {
 					// reaches it.
 					switch (o.type) {
 					case 0: // dangerous
-						// A six-point outline with trimmed corners, tested against the obstacle's
-						// triangle.
+						// A six-point outline with trimmed corners at the next position, tested
+						// against the obstacle's triangle.
+						float y = nextPositionY(delta);
 						vertices[0] = getX() + 2;
-						vertices[1] = getY();
+						vertices[1] = y;
 						vertices[2] = getX();
-						vertices[3] = getY() + 5;
+						vertices[3] = y + 5;
 						vertices[4] = getX();
-						vertices[5] = getTop();
+						vertices[5] = y + getHeight();
 						vertices[6] = getRight() - 3;
-						vertices[7] = getTop();
+						vertices[7] = y + getHeight();
 						vertices[8] = getRight() - 3;
-						vertices[9] = getY() + 6;
+						vertices[9] = y + 6;
 						vertices[10] = getRight() - 4;
-						vertices[11] = getY();
+						vertices[11] = y;
 						polygon.setVertices(vertices);
 						isDead = o.handleCollide(polygon);
 						if (isDead) {
