@@ -152,11 +152,11 @@ public class AndroidHost {
         event.recycle();
     }
 
-    /** Presses and releases the back key. */
+    /** Presses and releases the back key, then a pause. */
     public void back() {
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        run(100);
+        run(240);
     }
 
     public View view() {
