@@ -19,6 +19,7 @@ import android.view.View;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.doodlemobile.screen.GameScreen;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.junit.Assert;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +184,8 @@ public class AndroidHost {
     public void start() {
         launch();
         run(12000);
+        Assert.assertEquals(GameScreen.STAGE_MAIN, GameScreen.stageStatu);
+        System.out.println("AndroidHost: the game shows its menu");
         stop();
     }
 }
