@@ -75,7 +75,7 @@ public class DoctorTest {
 
     @Test
     public void aDangerousTopOutsideTheSpikeDoesNotKill() {
-        // Only the triangle from x+3 to the right edge counts: a body past its left foot lives.
+        // Only the spike's triangle counts: a body over its right slope, still clear of it, lives.
         Array<Obstacle> obstacles = one(1, 170);
         fallOnto(obstacles.first());
         doctor.checkCollide(obstacles, DELTA);
