@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 to J11: the menu's buttons, the shop, the back key and focus, by taps as a user. */
@@ -43,11 +42,6 @@ public class MenuTest {
         host.stop();
     }
 
-    long logged(String tag, String message) {
-        host.run(50);
-        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(message)).count();
-    }
-
     boolean menuShown() {
         Array<Actor> actors = screen.mainStage.getActors();
         for (int i = 0; i < actors.size; i++)
@@ -65,7 +59,7 @@ public class MenuTest {
         assertTrue(screen.isShopShow);
         assertFalse(screen.mainStage.getActors().first().isVisible());
         host.tap(290, 270);
-        assertEquals(1, logged("Store", "purchase of sku_199 not paid"));
+        assertEquals(1, host.logged("Store", "purchase of sku_199 not paid"));
         assertEquals(3, Doodle2DActivity._instance.gold);
         assertEquals(3, screen.shopInMainNumberRender.n);
 
@@ -139,11 +133,11 @@ public class MenuTest {
     @Test
     public void moreGamesOnTheMenuAndInTheQuitDialogSendsMessageTwo() {
         host.tap(400, 113);
-        assertEquals(1, logged("Platform", "message 2 "));
+        assertEquals(1, host.logged("Platform", "message 2 "));
         host.back();
         host.tap(400, 228);
-        assertEquals(2, logged("Platform", "message 2 "));
-        assertEquals(1, logged("Platform", "message 16 "));
+        assertEquals(2, host.logged("Platform", "message 2 "));
+        assertEquals(1, host.logged("Platform", "message 16 "));
         assertTrue(menuShown());
     }
 
@@ -155,11 +149,11 @@ public class MenuTest {
         assertTrue(screen.inputMultiplexer.getProcessors().contains(screen.quitStage, true));
         host.tap(200, 228);
         assertTrue(menuShown());
-        assertEquals(1, logged("Platform", "message 16 "));
+        assertEquals(1, host.logged("Platform", "message 16 "));
         host.back();
         host.back();
         assertTrue(menuShown());
-        assertEquals(2, logged("Platform", "message 16 "));
+        assertEquals(2, host.logged("Platform", "message 16 "));
         host.back();
         assertFalse(host.activity.isFinishing());
         host.tap(600, 228);

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** J2 to J4: a run and its end, played by taps and the back key from the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +40,7 @@ public class RunTest {
         assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_GAME, 1000));
         assertTrue(host.runUntil(() -> screen.doctor.isDead, 6000));
         assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 3000));
-        assertTrue(screen.isReviveShow);
-    }
-
-    boolean logged(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(message));
+        assertTrue(host.runUntil(() -> screen.isReviveShow && screen.reviveTime.n == 3, 500));
     }
 
     @Test
@@ -63,14 +58,14 @@ public class RunTest {
         int score = screen.distanceNumberRender.n;
         assertEquals((int) (screen.totalDistance / 10), score);
         assertTrue(score > 0);
-        assertTrue(host.runUntil(() -> logged("FlurryAgent", "event deadType {deadType=0}"), 500));
+        assertTrue(host.runUntil(
+                () -> host.logged("FlurryAgent", "event deadType {deadType=0}") > 0, 500));
         host.run(300);
         assertEquals(score, screen.distanceNumberRender.n);
         assertTrue(screen.doctor.getRotation() != 0);
         assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 3000));
         assertTrue(screen.doctor.getY() < 0);
-        assertTrue(screen.isReviveShow);
-        assertEquals(3, screen.reviveTime.n);
+        assertTrue(host.runUntil(() -> screen.isReviveShow && screen.reviveTime.n == 3, 500));
         assertTrue(host.runUntil(() -> screen.reviveTime.n == 2, 1500));
         assertTrue(host.runUntil(() -> screen.reviveTime.n == 1, 1500));
     }
@@ -123,8 +118,8 @@ public class RunTest {
         assertEquals(score, GameScreen.pref.getInteger("best", 0));
         assertTrue(screen.newRecord.isVisible());
         assertTrue(screen.inputMultiplexer.getProcessors().contains(screen.gameOverStage, true));
-        assertTrue(host.runUntil(() -> logged("Platform", "message 5 arg1=14 arg2=12"), 500));
-        assertTrue(logged("Platform", "message 9"));
+        assertTrue(host.runUntil(() -> host.logged("Platform", "message 5 arg1=14 arg2=12") > 0, 500));
+        assertTrue(host.logged("Platform", "message 9") > 0);
         // Retry starts a new run from score 0 on map 1.
         host.tap(500, 190);
         assertEquals(GameScreen.STAGE_GAME, GameScreen.stageStatu);

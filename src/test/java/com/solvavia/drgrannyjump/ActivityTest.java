@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** J12 to J15: analytics, keeping the screen on, the delayed screen switch and ResourceManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,8 @@ public class ActivityTest {
         host.stop();
     }
 
-    boolean logged(String message) {
-        return ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals(message));
+    boolean flurryLogged(String message) {
+        return host.logged("FlurryAgent", message) > 0;
     }
 
     static Map<String, String> map(String... keysAndValues) {
@@ -49,16 +48,16 @@ public class ActivityTest {
 
     @Test
     public void theFlurrySessionFollowsStartAndStopAndEventsCarryTheirParameters() {
-        assertTrue(logged("start session " + host.activity.getString(R.string.flurryId)));
+        assertTrue(flurryLogged("start session " + host.activity.getString(R.string.flurryId)));
         FlurryHelper.fl("over", "level", "3");
         FlurryHelper.fl("revive", "revive", "yes", "gold", "2");
         FlurryHelper.fl("menu", "a", "1", "b", "2", "c", "3");
-        assertTrue(logged("event over " + map("level", "3")));
-        assertTrue(logged("event revive " + map("revive", "yes", "gold", "2")));
-        assertTrue(logged("event menu " + map("a", "1", "b", "2", "c", "3")));
-        assertFalse(logged("end session"));
+        assertTrue(flurryLogged("event over " + map("level", "3")));
+        assertTrue(flurryLogged("event revive " + map("revive", "yes", "gold", "2")));
+        assertTrue(flurryLogged("event menu " + map("a", "1", "b", "2", "c", "3")));
+        assertFalse(flurryLogged("end session"));
         host.stop();
-        assertTrue(logged("end session"));
+        assertTrue(flurryLogged("end session"));
     }
 
     @Test

@@ -154,6 +154,12 @@ public class AndroidHost {
         event.recycle();
     }
 
+    /** How many of the tag's log lines so far start with the text, once the main looper has run. */
+    public long logged(String tag, String start) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(start)).count();
+    }
+
     /** Presses and releases the back key, then a pause. */
     public void back() {
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
