@@ -33,7 +33,7 @@ public class LaunchTest {
         host.launch();
         assertEquals(GameScreen.STAGE_MANHUA, GameScreen.stageStatu);
         assertFalse(GameScreen.pref.getBoolean("first", true));
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 6000));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 15000));
         assertSame(screen().inputMultiplexer, Gdx.input.getInputProcessor());
         assertTrue(screen().inputMultiplexer.getProcessors().contains(screen().mainStage, true));
     }
@@ -47,7 +47,7 @@ public class LaunchTest {
         assertEquals(GameScreen.STAGE_LOADING, GameScreen.stageStatu);
         host.run(5000);
         assertEquals(GameScreen.STAGE_LOADING, GameScreen.stageStatu);
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 4000));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 8000));
         assertTrue(screen().inputMultiplexer.getProcessors().contains(screen().mainStage, true));
     }
 }

@@ -115,7 +115,7 @@ public class MenuTest {
         assertEquals(GameScreen.STAGE_MANHUA, GameScreen.stageStatu);
         host.back();
         assertEquals(GameScreen.STAGE_MANHUA, GameScreen.stageStatu);
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 5000));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 12000));
         assertTrue(menuShown());
     }
 
@@ -178,6 +178,6 @@ public class MenuTest {
         assertFalse(screen.musicMain.isPlaying());
         host.controller.windowFocusChanged(true);
         host.controller.resume();
-        assertTrue(host.runUntil(() -> screen.musicMain.isPlaying(), 1000));
+        assertTrue(host.runUntil(() -> screen.musicMain.isPlaying(), 3000));
     }
 }

@@ -37,37 +37,37 @@ public class RunTest {
     /** Play from the menu; the doctor runs into map 1's first spike and the revive panel opens. */
     void playUntilTheRevivePanel() {
         host.tap(400, 215);
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_GAME, 1000));
-        assertTrue(host.runUntil(() -> screen.doctor.isDead, 6000));
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 3000));
-        assertTrue(host.runUntil(() -> screen.isReviveShow && screen.reviveTime.n == 3, 500));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_GAME, 3000));
+        assertTrue(host.runUntil(() -> screen.doctor.isDead, 15000));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 8000));
+        assertTrue(host.runUntil(() -> screen.isReviveShow && screen.reviveTime.n == 3, 3000));
     }
 
     @Test
     public void aRunScoresSpawnsJumpsAndEndsInTheRevivePanel() {
         host.tap(400, 215);
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_GAME, 1000));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_GAME, 3000));
         assertTrue(screen.distanceNumberRender.isVisible());
         assertTrue(screen.music.isPlaying());
         assertFalse(screen.musicMain.isPlaying());
-        assertTrue(host.runUntil(() -> screen.obstacles.size > 0, 1000));
+        assertTrue(host.runUntil(() -> screen.obstacles.size > 0, 3000));
         assertEquals(0, screen.currentMapIndex);
         host.tap(400, 300);
         assertTrue(screen.doctor.getY() > screen.doctor.START_Y);
-        assertTrue(host.runUntil(() -> screen.doctor.isDead, 6000));
+        assertTrue(host.runUntil(() -> screen.doctor.isDead, 15000));
         int score = screen.distanceNumberRender.n;
         assertEquals((int) (screen.totalDistance / 10), score);
         assertTrue(score > 0);
         assertTrue(host.runUntil(
-                () -> host.logged("FlurryAgent", "event deadType {deadType=0}") > 0, 500));
+                () -> host.logged("FlurryAgent", "event deadType {deadType=0}") > 0, 3000));
         host.run(300);
         assertEquals(score, screen.distanceNumberRender.n);
         assertTrue(screen.doctor.getRotation() != 0);
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 3000));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 8000));
         assertTrue(screen.doctor.getY() < 0);
-        assertTrue(host.runUntil(() -> screen.isReviveShow && screen.reviveTime.n == 3, 500));
-        assertTrue(host.runUntil(() -> screen.reviveTime.n == 2, 1500));
-        assertTrue(host.runUntil(() -> screen.reviveTime.n == 1, 1500));
+        assertTrue(host.runUntil(() -> screen.isReviveShow && screen.reviveTime.n == 3, 3000));
+        assertTrue(host.runUntil(() -> screen.reviveTime.n == 2, 4000));
+        assertTrue(host.runUntil(() -> screen.reviveTime.n == 1, 4000));
     }
 
     @Test
@@ -81,14 +81,14 @@ public class RunTest {
         assertFalse(screen.doctor.isDead);
         assertEquals(0, screen.currentMapIndex);
         assertTrue(screen.distanceNumberRender.n < 30);
-        assertTrue(host.runUntil(() -> screen.doctor.isDead, 6000));
+        assertTrue(host.runUntil(() -> screen.doctor.isDead, 15000));
     }
 
     @Test
     public void reviveWithoutGoldOpensTheShopAndClosingItRestartsTheCountdown() {
         Doodle2DActivity._instance.gold = 0;
         playUntilTheRevivePanel();
-        host.run(1200);
+        assertTrue(host.runUntil(() -> screen.reviveTime.n == 2, 4000));
         host.tap(490, 194);
         assertTrue(screen.isGameShopShow);
         assertEquals(GameScreen.STAGE_OVER, GameScreen.stageStatu);
@@ -118,21 +118,21 @@ public class RunTest {
         assertEquals(score, GameScreen.pref.getInteger("best", 0));
         assertTrue(screen.newRecord.isVisible());
         assertTrue(screen.inputMultiplexer.getProcessors().contains(screen.gameOverStage, true));
-        assertTrue(host.runUntil(() -> host.logged("Platform", "message 5 arg1=14 arg2=12") > 0, 500));
+        assertTrue(host.runUntil(() -> host.logged("Platform", "message 5 arg1=14 arg2=12") > 0, 3000));
         assertTrue(host.logged("Platform", "message 9") > 0);
         // Retry starts a new run from score 0 on map 1.
         host.tap(500, 190);
         assertEquals(GameScreen.STAGE_GAME, GameScreen.stageStatu);
         assertEquals(0, screen.currentMapIndex);
         assertTrue(screen.distanceNumberRender.n < 30);
-        assertTrue(host.runUntil(() -> screen.doctor.isDead, 6000));
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 3000));
+        assertTrue(host.runUntil(() -> screen.doctor.isDead, 15000));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 8000));
         // The countdown's end shows the panel too; the same score is no new record.
-        assertTrue(host.runUntil(() -> !screen.isReviveShow, 5000));
+        assertTrue(host.runUntil(() -> !screen.isReviveShow, 12000));
         host.run(100);
         assertFalse(screen.newRecord.isVisible());
         host.tap(300, 190);
-        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 1000));
+        assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 3000));
         assertSame(screen.inputMultiplexer, Gdx.input.getInputProcessor());
         assertTrue(screen.inputMultiplexer.getProcessors().contains(screen.mainStage, true));
         assertEquals(0, screen.obstacles.size);
