@@ -47,6 +47,7 @@ public class AndroidHost {
     public MainActivity activity;
     private Thread glThread;
     private volatile boolean drawing;
+    private volatile long frames;
     private volatile Throwable glFailure;
 
     /**
@@ -78,6 +79,7 @@ public class AndroidHost {
                 graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
                 while (drawing) {
                     graphics.onDrawFrame(gl);
+                    frames++;
                     Thread.sleep(16);
                 }
             } catch (Throwable t) {
@@ -103,22 +105,29 @@ public class AndroidHost {
         runUntil(() -> false, millis);
     }
 
-    /** Runs until the condition holds or the time is up; tells whether it held. */
+    /**
+     * Runs until the condition holds or the time is up; tells whether it held. Once it holds, the
+     * frame that made it hold is let end, so that what that frame does next is done too.
+     */
     public boolean runUntil(BooleanSupplier condition, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
-        while (System.currentTimeMillis() < end) {
-            if (condition.getAsBoolean())
-                return true;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            if (glFailure != null)
-                throw new AssertionError("the GL thread failed", glFailure);
+        boolean held;
+        while (!(held = condition.getAsBoolean()) && System.currentTimeMillis() < end)
+            idle();
+        for (long frame = frames; held && frames == frame && drawing;)
+            idle();
+        return held;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        return condition.getAsBoolean();
+        if (glFailure != null)
+            throw new AssertionError("the GL thread failed", glFailure);
     }
 
     /** Runs the action on the GL thread between two frames, as the game's own code runs. */
