@@ -175,6 +175,8 @@ public class MenuTest {
         assertTrue(screen.musicMain.isPlaying());
         host.controller.windowFocusChanged(false);
         host.controller.pause();
+        // The GL thread takes the pause in a frame and pauses the game at that frame's end.
+        host.run(50);
         assertFalse(screen.musicMain.isPlaying());
         host.controller.windowFocusChanged(true);
         host.controller.resume();

@@ -129,7 +129,6 @@ public class RunTest {
         assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_OVER, 8000));
         // The countdown's end shows the panel too; the same score is no new record.
         assertTrue(host.runUntil(() -> !screen.isReviveShow, 12000));
-        host.run(100);
         assertFalse(screen.newRecord.isVisible());
         host.tap(300, 190);
         assertTrue(host.runUntil(() -> GameScreen.stageStatu == GameScreen.STAGE_MAIN, 3000));

@@ -106,15 +106,15 @@ public class AndroidHost {
     }
 
     /**
-     * Runs until the condition holds or the time is up; tells whether it held. Once it holds, the
-     * frame that made it hold is let end, so that what that frame does next is done too.
+     * Runs until the condition holds or the time is up; tells whether it held. It then lets the
+     * frame in progress end, so that no state is read halfway through a frame.
      */
     public boolean runUntil(BooleanSupplier condition, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
         boolean held;
         while (!(held = condition.getAsBoolean()) && System.currentTimeMillis() < end)
             idle();
-        for (long frame = frames; held && frames == frame && drawing;)
+        for (long frame = frames; frames == frame && drawing;)
             idle();
         return held;
     }
