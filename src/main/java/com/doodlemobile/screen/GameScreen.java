@@ -1370,9 +1370,8 @@ public class GameScreen extends BaseScreen {
                                      }catch(Exception e) {
 
                                      }
-                                     // This runs on the Android UI thread. The flag reset and
-                                     // input switch happen there, after the store intent is sent
-                                     // or fails.
+                                     // Only the store intent runs on the Android UI thread; the
+                                     // flag reset and input switch stay on the render thread.
                                      Doodle2DActivity._instance.runOnUiThread(new Runnable() {
                                                                     public void run() {
                                                                         Intent intent = new Intent(
@@ -1392,10 +1391,10 @@ public class GameScreen extends BaseScreen {
                                                                                     Toast.LENGTH_LONG);
                                                                             toast.show();
                                                                         }
-                                                                        isRateStageShow = false;
-                                                                        setOverInput();
                                                                     }
                                                                 });
+                                     isRateStageShow = false;
+                                     setOverInput();
 
                                  }
                                  return true;
@@ -2130,21 +2129,19 @@ public class GameScreen extends BaseScreen {
         );
     }
     /**
-     * Every state except the main menu counts as game music here, including loading, quit and game
-     * over.
+     * Pausing stops whichever track plays. The menu, the quit dialog and the comic resume the menu
+     * track; every other state, loading and game over included, resumes the game track.
      */
     void mPause() {
 
-        if (stageStatu == STAGE_MAIN)
-            stopMainMusic();
-        else
-            stopGameMusic();
+        stopMainMusic();
+        stopGameMusic();
 
     }
 
     void mResume() {
 
-        if (stageStatu == STAGE_MAIN)
+        if (stageStatu == STAGE_MAIN || stageStatu == STAGE_QUIT || stageStatu == STAGE_MANHUA)
             playMainMuic();
         else
             playGameMuic();

@@ -181,5 +181,15 @@ public class MenuTest {
         host.controller.windowFocusChanged(true);
         host.controller.resume();
         assertTrue(host.runUntil(() -> screen.musicMain.isPlaying(), 3000));
+        // The quit dialog keeps the menu track: pausing stops it, resuming plays it again.
+        host.back();
+        host.controller.windowFocusChanged(false);
+        host.controller.pause();
+        host.run(50);
+        assertFalse(screen.musicMain.isPlaying());
+        host.controller.windowFocusChanged(true);
+        host.controller.resume();
+        assertTrue(host.runUntil(() -> screen.musicMain.isPlaying(), 3000));
+        assertFalse(screen.music.isPlaying());
     }
 }

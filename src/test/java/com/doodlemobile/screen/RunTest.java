@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.solvavia.drgrannyjump.AndroidHost;
@@ -150,5 +154,24 @@ public class RunTest {
         assertTrue(screen.inputMultiplexer.getProcessors().contains(screen.gameOverStage, true));
         host.back();
         assertEquals(GameScreen.STAGE_MAIN, GameScreen.stageStatu);
+    }
+
+    @Test
+    public void ratingFromThePromptClosesItInTheGameThreadAndOpensTheStorePage() throws Exception {
+        screen.bestScoreTime = 2;
+        playUntilTheRevivePanel();
+        host.tap(310, 194);
+        host.run(300);
+        assertTrue(screen.isRateStageShow);
+        // The main looper is left alone here: the prompt must close without the UI thread.
+        host.touch(MotionEvent.ACTION_DOWN, 300, 190);
+        Thread.sleep(300);
+        assertFalse(screen.isRateStageShow);
+        assertTrue(screen.inputMultiplexer.getProcessors().contains(screen.gameOverStage, true));
+        host.touch(MotionEvent.ACTION_UP, 300, 190);
+        host.run(240);
+        Intent intent = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.solvavia.drgrannyjump", intent.getDataString());
+        assertFalse(screen.isRateStageShow);
     }
 }

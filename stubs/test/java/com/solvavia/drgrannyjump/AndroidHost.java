@@ -156,7 +156,8 @@ public class AndroidHost {
         run(240);
     }
 
-    private void touch(int action, float x, float y) {
+    /** One touch event at (x, y) in game coordinates, handed to the view without waiting. */
+    public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, HEIGHT - y, 0);
         view().dispatchTouchEvent(event);
