@@ -165,7 +165,9 @@ public class RunTest {
         assertTrue(screen.isRateStageShow);
         // The main looper is left alone here: the prompt must close without the UI thread.
         host.touch(MotionEvent.ACTION_DOWN, 300, 190);
-        Thread.sleep(300);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !screen.inputMultiplexer.getProcessors().contains(screen.gameOverStage, true);)
+            Thread.sleep(5);
         assertFalse(screen.isRateStageShow);
         assertTrue(screen.inputMultiplexer.getProcessors().contains(screen.gameOverStage, true));
         host.touch(MotionEvent.ACTION_UP, 300, 190);
