@@ -14,24 +14,24 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 final class ai extends SSLSocketFactory {
-    private SSLContext a;
+    private SSLContext sslContext;
     
-    public ai(FlurryAgent paramFlurryAgent, KeyStore paramKeyStore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
-        super(paramKeyStore);
+    public ai(FlurryAgent agent, KeyStore keyStore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+        super(keyStore);
     	
-        this.a = SSLContext.getInstance("TLS");
-        this.a.init(null, new TrustManager[] { new n() }, null);
+        this.sslContext = SSLContext.getInstance("TLS");
+        this.sslContext.init(null, new TrustManager[] { new n() }, null);
     }
 
     @Override
-    public final Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean) throws IOException {
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
 
-        return this.a.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+        return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 
     @Override
     public final Socket createSocket() throws IOException {
 
-        return this.a.getSocketFactory().createSocket();
+        return this.sslContext.getSocketFactory().createSocket();
     }
 }
