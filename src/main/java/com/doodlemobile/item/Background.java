@@ -71,7 +71,7 @@ public class Background extends Actor {
 
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
-		if(GameScreen.stageStatu==-1){
+		if(GameScreen.stageStatu==GameScreen.STAGE_LOADING){
 			return;
 		}
 		batch.draw(tian, 0, 0, 0, 0, 800,

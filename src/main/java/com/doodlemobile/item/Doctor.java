@@ -57,7 +57,7 @@ public class Doctor extends Actor {
 
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
-		if(GameScreen.stageStatu==1)
+		if(GameScreen.stageStatu==GameScreen.STAGE_GAME)
 		batch.draw(body, getX(), getY(), getOriginX(), getOriginY(), getWidth(),
 				getHeight(), 1, 1, getRotation());
 	}
