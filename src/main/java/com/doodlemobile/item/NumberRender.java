@@ -26,16 +26,16 @@ public class NumberRender extends Actor {
 			// draw digits from right to left
 			float space = 0;
 			int nn = n;
-			int m = n % 10;
+			int digit = n % 10;
 			while (nn != 0) {
-				batch.draw(numbers[m], getX() - space, getY());
+				batch.draw(numbers[digit], getX() - space, getY());
 				space += 20;
 				nn /= 10;
-				m = nn % 10;
+				digit = nn % 10;
 
 			}
 		}
-		// This m is the field, a suffix drawn 25 right of x.
+		// The suffix is drawn 25 right of x.
 		if (m != null) {
 			batch.draw(m, getX() + 25, getY());
 		}
