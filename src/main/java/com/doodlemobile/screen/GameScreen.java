@@ -316,7 +316,7 @@ public class GameScreen extends BaseScreen {
                 gameAtlas.findRegion("dimian"),
                 gameAtlas.findRegion("tian"), shu, yun,
                 gameAtlas.findRegion("shubeijing"),
-                350);
+                SPEED);
 
         gameStage.addActor(background);
         distanceNumberRender = new NumberRender(distanceNumberRegioins,gameAtlas.findRegion("m"),220,distanceY);
@@ -1064,7 +1064,7 @@ public class GameScreen extends BaseScreen {
             );
             shopStage.addActor(item);
         }
-        shopGoldBgRegion = (shopAtlas.findRegion("gold_bg"));
+        shopGoldBgRegion = shopAtlas.findRegion("gold_bg");
         Image goldBg = new Image(shopGoldBgRegion);
         goldBg.setPosition(660, 432);
         shopStage.addActor(goldBg);
@@ -1544,12 +1544,11 @@ public class GameScreen extends BaseScreen {
      * Reads one map, taking the tile data from the first layer's "data" array. That array is
      * row-major, with HEIGHT rows and size / HEIGHT columns, and cell value 0 means empty.
      */
-    void readMap(int mapIndex,String fileName,  ArrayList<ItemData> map1Date) {
+    void readMap(int mapIndex,String fileName,  ArrayList<ItemData> mapItems) {
 
-        JsonValue jsonValue1 = jsonReader
-                .parse(Gdx.files.internal(fileName));
         // Only the first layer is read.
-        JsonValue jsonValue = jsonValue1.get("layers").child.get("data");
+        JsonValue jsonValue = jsonReader
+                .parse(Gdx.files.internal(fileName)).get("layers").child.get("data");
 
         // For example, 2400 cells give 200 columns.
         mapWidth = jsonValue.size / HEIGHT;
@@ -1559,15 +1558,14 @@ public class GameScreen extends BaseScreen {
             // Within each column, rows are read from the bottom row of the data (j = HEIGHT - 1)
             // upward. This way a stack of 6s is read bottom first and grows upward.
             for (int j = HEIGHT - 1; j > -1; j--) {
-                int temp = i + mapWidth * j;
-                int index = jsonValue.getInt(temp);
+                int index = jsonValue.getInt(i + mapWidth * j);
                 // A 6 directly after a 6 in the same column only raises that entry's heightNumber.
                 // The lookup of the last entry needs a non-empty list, so a map's first non-empty
                 // cell read cannot be a 6.
                 if (index != 0) {
                     // 同一列中相连的6号块合并为一个加高的块
-                    if(index==6&&map1Date.get(map1Date.size()-1).index==6&&map1Date.get(map1Date.size()-1).i==i) {
-                        map1Date.get(map1Date.size()-1).heightNumber++;
+                    if(index==6&&mapItems.get(mapItems.size()-1).index==6&&mapItems.get(mapItems.size()-1).i==i) {
+                        mapItems.get(mapItems.size()-1).heightNumber++;
                         continue;
                     }
                     ItemData data = new ItemData();
@@ -1583,7 +1581,7 @@ public class GameScreen extends BaseScreen {
                     // n counts list entries, not cells, so merged 6s count once and mapItemNumber
                     // matches the list size.
                     n++;
-                    map1Date.add(data);
+                    mapItems.add(data);
 
                 }
             }
@@ -1791,14 +1789,11 @@ public class GameScreen extends BaseScreen {
      * window, so a second call in the same handler would fail.
      */
     boolean canTouch() {
-        boolean r;
         if (System.currentTimeMillis() - lastTouchTime > 200) {
             lastTouchTime = System.currentTimeMillis();
-            r = true;
-        } else {
-            r = false;
+            return true;
         }
-        return r;
+        return false;
     }
 
     long lastTouchTime;
