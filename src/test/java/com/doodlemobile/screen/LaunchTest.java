@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launch, through MainActivity. */
+/** The launch, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     final AndroidHost host = new AndroidHost();

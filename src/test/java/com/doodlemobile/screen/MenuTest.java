@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 to J11: the menu's buttons, the shop, the back key and focus, by taps as a user. */
+/** The menu's buttons, the shop, the back key and focus, by taps as a user. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     final AndroidHost host = new AndroidHost();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 to J4: a run and its end, played by taps and the back key from the menu. */
+/** A run and its end, played by taps and the back key from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RunTest {
     final AndroidHost host = new AndroidHost();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 to J15: analytics, keeping the screen on, the delayed screen switch and ResourceManager. */
+/** Analytics, keeping the screen on, the delayed screen switch and ResourceManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
     final AndroidHost host = new AndroidHost();
